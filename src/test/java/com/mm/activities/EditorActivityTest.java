@@ -43,7 +43,7 @@ public class EditorActivityTest {
     static File photoFile(int width, int height) throws IOException {
         Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         photo.eraseColor(PHOTO);
-        File file = File.createTempFile("photo", ".png");
+        File file = File.createTempFile("photo", ".png", RuntimeEnvironment.getApplication().getCacheDir());
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -155,7 +155,8 @@ public class EditorActivityTest {
         assertEquals(text(R.string.something_went_wrong_sorry_message), ShadowToast.getTextOfLatestToast());
         assertTrue(editor.isFinishing());
 
-        File notAnImage = File.createTempFile("notAnImage", ".jpg");
+        File notAnImage = File.createTempFile("notAnImage", ".jpg",
+                RuntimeEnvironment.getApplication().getCacheDir());
         editor = openEditor(notAnImage.getPath());
         assertEquals(text(R.string.failed_to_load_image_message), ShadowToast.getTextOfLatestToast());
         assertEquals(0, pixel(editor, 50, 50));
