@@ -1,5 +1,6 @@
 package com.mm.activities;
 
+import static com.mm.activities.EditorActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,10 +51,6 @@ public class MainActivityTest {
         camera.activityInfo.applicationInfo.packageName = "camera.app";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     private static void assertOpensEditor(ShadowActivity main, String path) {
