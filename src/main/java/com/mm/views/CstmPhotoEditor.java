@@ -25,8 +25,8 @@ import com.mm.layers.TextLayer;
 import com.mm.utils.BitmapLoader;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.LinkedList;
 
 /**
@@ -158,14 +158,17 @@ public class CstmPhotoEditor extends View {
     }
 
     /**
-     * Renders the view at its current size; the stream is never closed here.
+     * Renders the view at its current size and closes the stream once written.
      */
-    public boolean saveImage(File file, Bitmap.CompressFormat format) throws FileNotFoundException {
+    public boolean saveImage(File file, Bitmap.CompressFormat format) throws IOException {
         Bitmap b = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         draw(c);
 
-        boolean res = b.compress(format, 100, new FileOutputStream(file));
+        boolean res;
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            res = b.compress(format, 100, out);
+        }
         // A successful save clears the changed flag.
         changed = !res;
 
@@ -189,7 +192,7 @@ public class CstmPhotoEditor extends View {
         Bitmap imageBitmap = BitmapLoader.decodeBitmapFile(imagePath, viewWidth, viewHeight);
 
         // On decode failure no photo layer exists, so firstBasicLayer stays null and move-all
-        // gestures fail.
+        // gestures turn about the view's center.
         if(imageBitmap == null){
             Toast.makeText(getContext(), R.string.failed_to_load_image_message,Toast.LENGTH_SHORT).show();
         }
@@ -245,8 +248,10 @@ public class CstmPhotoEditor extends View {
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         public boolean onScale(ScaleGestureDetector detector) {
             if (moveAll) {
-                // All layers scale about the photo's center so they keep their relative placement.
-                PointF p = firstBasicLayer.getCenter();
+                // All layers scale about the photo's center (the view's without a photo) so they
+                // keep their relative placement.
+                PointF p = firstBasicLayer != null ? firstBasicLayer.getCenter()
+                        : new PointF(getWidth() / 2f, getHeight() / 2f);
                 for (Layer l : layerList) {
                     l.scale(detector.getScaleFactor(), p.x, p.y);
                 }
@@ -261,7 +266,8 @@ public class CstmPhotoEditor extends View {
     private class RotateListener extends RotateGestureDetector.SimpleOnRotateGestureListener {
         public boolean onRotate(RotateGestureDetector detector) {
             if (moveAll) {
-                PointF p = firstBasicLayer.getCenter();
+                PointF p = firstBasicLayer != null ? firstBasicLayer.getCenter()
+                        : new PointF(getWidth() / 2f, getHeight() / 2f);
                 for (Layer l : layerList) {
                     //the reported rotation delta is reversed
                     //(because coordinate Y increases downwards)
