@@ -161,11 +161,13 @@ public class EditorActivityTest {
         assertEquals(text(R.string.failed_to_load_image_message), ShadowToast.getTextOfLatestToast());
         assertEquals(0, pixel(editor, 50, 50));
 
-        // Move mode still scales and rotates a sticker when there is no photo.
+        // Without a photo, a pinch in move mode (seen by the scale and rotate listeners) scales the
+        // sticker about the view's centre.
         addSticker(editor);
         click(editor, R.id.editor_button_confirm);
         click(editor, R.id.editor_button_move);
-        gesture(editor.findViewById(R.id.photo_editor), 10, step -> new float[] { 60 - 10 * step, 200, 260 + 10 * step, 200 });
+        gesture(editor.findViewById(R.id.photo_editor), 10,
+                step -> new float[] { 60 - 10 * step, 200, 260 + 10 * step, 200 });
         click(editor, R.id.editor_button_confirm);
         assertNotEquals(STICKER, pixel(editor, 90, 90));
     }
