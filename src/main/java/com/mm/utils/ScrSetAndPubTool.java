@@ -1,6 +1,7 @@
 package com.mm.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -57,7 +58,7 @@ public class ScrSetAndPubTool {
 
         //4th - ...then we generate the place for storing the AdMOB counter file and
         // initialize variable for it!
-        sPref = activity.getSharedPreferences(SP_COUNTER_TAG,0);
+        sPref = activity.getSharedPreferences(SP_COUNTER_TAG, Context.MODE_PRIVATE);
     }
     /*callInterstitial() - method that calls the AdMOB interstitial if it's are possible!
     Input: NOTHING!  */

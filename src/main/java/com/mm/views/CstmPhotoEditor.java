@@ -85,7 +85,7 @@ public class CstmPhotoEditor extends View {
     private void init() {
         // Forces software rendering above SDK 11, where drawTextOnPath may not work with hardware
         // acceleration.
-        if (Build.VERSION.SDK_INT > 11) {//render this view with a software layer
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {//render this view with a software layer
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
         mScaleDetector = new ScaleGestureDetector(this.getContext(), new ScaleListener());
