@@ -25,7 +25,7 @@ public class AddTextActivity extends Activity {
         setContentView(R.layout.activity_add_text);
         FontsTool.initCstmFonts(this);
         ScrSetAndPubTool.setupAdHolder(this);
-        final EditText editText = (EditText) findViewById(R.id.add_text_edittext);
+        final EditText editText = findViewById(R.id.add_text_edittext);
         findViewById(R.id.add_text_button).setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -70,7 +70,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
         ScrSetAndPubTool.adMobSetUp(this);
         ScrSetAndPubTool.setupAdHolder(this);
 
-        photoEditorView = (CstmPhotoEditor) findViewById(R.id.photo_editor);
+        photoEditorView = findViewById(R.id.photo_editor);
 
         Intent intentStartedThisActivity = getIntent();
 
@@ -83,7 +83,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
         } else {
             photoEditorView.setImagePath(imagePath);
 
-            viewflipper = (ViewFlipper) findViewById(R.id.editor_viewflipper);
+            viewflipper = findViewById(R.id.editor_viewflipper);
             viewflipper.setInAnimation(AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left));
             viewflipper.setOutAnimation(AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right));
             findViewById(R.id.editor_button_add_image).setOnClickListener(this);
@@ -104,7 +104,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void addButtons() {
-        LinearLayout addImageButtonsLayout = (LinearLayout) findViewById(R.id.add_image_layout);
+        LinearLayout addImageButtonsLayout = findViewById(R.id.add_image_layout);
         Resources resources = getResources();
         try {
             String[] imagePacks = getAssets().list(IMAGE_PACKS_DIR);

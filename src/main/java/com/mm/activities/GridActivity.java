@@ -41,7 +41,7 @@ public class GridActivity extends Activity implements AdapterView.OnItemClickLis
     }
 
     private void initGridView(String packFolder) {
-        gridView = (GridView) findViewById(R.id.grid_images_view);
+        gridView = findViewById(R.id.grid_images_view);
         imagesAdapter = new ImageAdapter(this, packFolder);
         gridView.setAdapter(imagesAdapter);
         gridView.setOnItemClickListener(this);

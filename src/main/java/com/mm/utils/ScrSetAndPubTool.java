@@ -46,7 +46,7 @@ public class ScrSetAndPubTool {
 
         interstitial.setAdUnitId(activity.getResources().getString(R.string.interstitial_ad_unit_id));
 
-        AdView adView=(AdView) activity.findViewById(R.id.adView);
+        AdView adView=activity.findViewById(R.id.adView);
 
         //2nd - ...build a set of parameters for communication with the AdMOB server...
         adRequest = new AdRequest.Builder().build();
@@ -105,7 +105,7 @@ public class ScrSetAndPubTool {
     screen*/
     public static void setupAdHolder(Activity activity){
         // Sizes the banner holder to a 320:50 ratio across the shorter screen side.
-        LinearLayout ad = (LinearLayout) activity.findViewById(R.id.bannerPlaceholder);
+        LinearLayout ad = activity.findViewById(R.id.bannerPlaceholder);
         //Here we find an size of screen:
         //1.Initialise variable and store into the screen`s parameters
         DisplayMetrics displaymetrics = new DisplayMetrics();
