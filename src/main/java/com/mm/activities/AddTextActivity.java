@@ -40,7 +40,7 @@ public class AddTextActivity extends Activity {
                     // The intent that started this activity is reused as the result, so any extras
                     // the caller put in come back with the text.
                     Intent intentStartedThisActivity = getIntent();
-                    intentStartedThisActivity.putExtra(TEXT_KEY, editText.getText().toString());
+                    intentStartedThisActivity.putExtra(TEXT_KEY, text);
                     AddTextActivity.this.setResult(RESULT_OK, intentStartedThisActivity);
                     finish();
                 }

@@ -72,9 +72,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 
         photoEditorView = findViewById(R.id.photo_editor);
 
-        Intent intentStartedThisActivity = getIntent();
-
-        String imagePath = intentStartedThisActivity.getStringExtra(MainActivity.IMAGE_PATH_KEY);
+        String imagePath = getIntent().getStringExtra(MainActivity.IMAGE_PATH_KEY);
         // With no image path there is nothing to edit, so the activity closes; viewflipper then
         // stays null, and nothing here sets it up for this case.
         if (imagePath == null) {

@@ -126,8 +126,7 @@ public class MainActivity extends Activity {
     public static class PlaceholderFragment extends Fragment {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            View rootView = inflater.inflate(R.layout.activity_main, container, false);
-            return rootView;
+            return inflater.inflate(R.layout.activity_main, container, false);
         }
     }
 }

@@ -223,8 +223,7 @@ public class CstmPhotoEditor extends View {
             Toast.makeText(getContext(), R.string.failed_to_load_image_message,Toast.LENGTH_SHORT).show();
         }
         else {
-            BasicLayer layer = new BasicLayer(imageBitmap);
-            addLayer(layer);
+            addLayer(new BasicLayer(imageBitmap));
         }
     }
 
