@@ -30,8 +30,8 @@ public class FontsTool {
     public static void setAllTextViewsTypeFace(View view){
         if (view instanceof ViewGroup){
             ViewGroup curViewGroup = (ViewGroup) view;
-            int largestChildPosition = curViewGroup.getChildCount();
-            for(int childIndex=0;childIndex< largestChildPosition;childIndex++){
+            int childCount = curViewGroup.getChildCount();
+            for(int childIndex=0;childIndex< childCount;childIndex++){
                 View curChild = curViewGroup.getChildAt(childIndex);
                 // Both checks run, so a view that is a TextView and a ViewGroup gets the font and
                 // its children are visited.

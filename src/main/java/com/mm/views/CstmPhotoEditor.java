@@ -60,7 +60,7 @@ public class CstmPhotoEditor extends View {
     /**
      * Pivot for the pending layer, moved with scroll gestures.
      */
-    private PointF newBasicLayerCenter = null;
+    private PointF newLayerCenter = null;
 
     public boolean moveAll = false;
 
@@ -110,7 +110,7 @@ public class CstmPhotoEditor extends View {
         } else if (touchLayer != null) {
             touchLayer.confirm();
             touchLayer = null;
-            newBasicLayerCenter = null;
+            newLayerCenter = null;
         }
     }
 
@@ -125,7 +125,7 @@ public class CstmPhotoEditor extends View {
             // Cancel removes the pending layer, which addLayer always appended last.
             layerList.removeLast();
             touchLayer = null;
-            newBasicLayerCenter = null;
+            newLayerCenter = null;
             invalidate();
         }
     }
@@ -239,7 +239,7 @@ public class CstmPhotoEditor extends View {
 
         touchLayer = l;//the new layer becomes the one being manipulated
         // A copy of the center, used as the pivot for scale and rotate.
-        newBasicLayerCenter = l.getCenter();//giving center of the current manipulated element of the array to newBasicLayerCenter
+        newLayerCenter = l.getCenter();//giving center of the current manipulated element of the array to newLayerCenter
 
         invalidate();//activate changes @onDraw(canvas);
     }
@@ -256,7 +256,7 @@ public class CstmPhotoEditor extends View {
                 }
             }
             else {
-                touchLayer.scale(detector.getScaleFactor(), newBasicLayerCenter.x, newBasicLayerCenter.y);
+                touchLayer.scale(detector.getScaleFactor(), newLayerCenter.x, newLayerCenter.y);
             }
             return true;
         }
@@ -274,7 +274,7 @@ public class CstmPhotoEditor extends View {
                 }
             }
             else{
-                touchLayer.rotate(-detector.getRotationDegreesDelta(), newBasicLayerCenter.x, newBasicLayerCenter.y);
+                touchLayer.rotate(-detector.getRotationDegreesDelta(), newLayerCenter.x, newLayerCenter.y);
             }
             return true;
         }
@@ -293,7 +293,7 @@ public class CstmPhotoEditor extends View {
             else {
                 touchLayer.move(-distanceX, -distanceY);
 
-                newBasicLayerCenter.offset(-distanceX, -distanceY);
+                newLayerCenter.offset(-distanceX, -distanceY);
             }
             return true;
         }
