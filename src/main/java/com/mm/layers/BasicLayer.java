@@ -36,8 +36,8 @@ public class BasicLayer extends Layer {
         mMatrix.getValues(matrixValues);
 
         //Applying matrix on the initial image.
-        //X1=MatrixScaleX*InitialCenterX + MatrixTransketX
-        //Y1=MatrixScaleY*InitialCenterY + MatrixTransketY
+        //X1=MatrixScaleX*InitialCenterX + MatrixTranslateX
+        //Y1=MatrixScaleY*InitialCenterY + MatrixTranslateY
         float centerX = matrixValues[Matrix.MTRANS_X]
                 + matrixValues[Matrix.MSCALE_X] * mImageBitmap.getWidth() / 2;
         // Example: scale 0.5, translate 10 and height 200 give centerY 10 + 0.5*200/2 = 60.

@@ -74,8 +74,8 @@ public class TextLayer extends Layer {
         mMatrix.getValues(matrixValues);
 
         //Applying matrix on the initial text path (which lies on the line Y=0).
-        //X1=MatrixScaleX*InitialCenterX + MatrixTransketX
-        //Y1=MatrixTransketY
+        //X1=MatrixScaleX*InitialCenterX + MatrixTranslateX
+        //Y1=MatrixTranslateY
         float centerX = matrixValues[Matrix.MTRANS_X]
                 + matrixValues[Matrix.MSCALE_X] * paint.measureText(text) / 2;
         // The base path lies on Y=0, so only the translation contributes to centerY.
